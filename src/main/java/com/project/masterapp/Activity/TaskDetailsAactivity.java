@@ -108,8 +108,8 @@ public class TaskDetailsAactivity extends AppCompatActivity {
      * mobile argument.
      */
     public void loadTaskDetails(Context context, final String mobile) {
-        if (AppUtils.isNetworkAvailable(context)) {
-            progressDialog = AppUtils.showProgressDialog(context);
+        if (AppUtils.isOnline(context)) {
+            progressDialog = AppUtils.showProgress(context);
 
             StringRequest request = new StringRequest(Request.Method.POST,
                     InitAPI.taskInfoUrl, new Response.Listener<String>() {
@@ -118,7 +118,7 @@ public class TaskDetailsAactivity extends AppCompatActivity {
                 public void onResponse(String s) {
                     // Dismissed before parsing, so the dialog closes even when the JSON below is
                     // malformed.
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.hideProgress(progressDialog);
                     AppLog.debug("TaskDetailsAactivity", s);
                     if (s != null && s != "") {
                         try {
@@ -209,7 +209,7 @@ public class TaskDetailsAactivity extends AppCompatActivity {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.hideProgress(progressDialog);
                 }
             }) {
 
@@ -221,7 +221,7 @@ public class TaskDetailsAactivity extends AppCompatActivity {
                 public Map<String, String> getHeaders() {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     // Every request carries the session token in the "Xfirefoken" header.
-                    headers.put("Xfirefoken", session.getToken());
+                    headers.put("Xfirefoken", session.getAuthToken());
                     return headers;
                 }
 
@@ -258,7 +258,7 @@ public class TaskDetailsAactivity extends AppCompatActivity {
         } else {
             // progressDialog is assigned only in the network branch, so here it holds null or a
             // dialog from an earlier call.
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.hideProgress(progressDialog);
             AppUtils.showToast("Please check your internet connection");
         }
     }

@@ -94,9 +94,9 @@ public class GroupFragment extends Fragment {
      */
     private void loadTeamList() {
 
-        progressDialog = AppUtils.showProgressDialog(context);
+        progressDialog = AppUtils.showProgress(context);
 
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isOnline(context)) {
 
             String secretKey = TeamJNI();
 
@@ -110,7 +110,7 @@ public class GroupFragment extends Fragment {
 
                     AppLog.info(VolleyLog.TAG, response.toString());
                     AppLog.debug("response ", response + "");
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.hideProgress(progressDialog);
 
                     try {
                         JSONObject jsonObject = new JSONObject(response.toString());
@@ -151,7 +151,7 @@ public class GroupFragment extends Fragment {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    AppUtils.dismissDialog(progressDialog);
+                    AppUtils.hideProgress(progressDialog);
                     AppLog.info(VolleyLog.TAG, "Error: " + error.getMessage());
                 }
             }) {
@@ -180,7 +180,7 @@ public class GroupFragment extends Fragment {
             RequestManager.getInstance(context).addToRequestQueue(request, "AsyncCallShowAppList");
         }else{
 
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.hideProgress(progressDialog);
             AppUtils.showToast("Please check your internet connection");
 
         }

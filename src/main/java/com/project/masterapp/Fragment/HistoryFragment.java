@@ -90,9 +90,9 @@ public class HistoryFragment extends Fragment {
     private void loadHistory() {
 
         // Shown before the network check, so both branches must dismiss it.
-        progressDialog = AppUtils.showProgressDialog(context);
+        progressDialog = AppUtils.showProgress(context);
 
-        if (AppUtils.isNetworkAvailable(context)) {
+        if (AppUtils.isOnline(context)) {
 
             // Declared final so that the anonymous request's header and parameter callbacks can
             // capture it.
@@ -109,7 +109,7 @@ public class HistoryFragment extends Fragment {
             public void onResponse(String response) {
                 AppLog.debug("response ", response + "");
 
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.hideProgress(progressDialog);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     String status = jsonObject.getString("status");
@@ -166,7 +166,7 @@ public class HistoryFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                AppUtils.dismissDialog(progressDialog);
+                AppUtils.hideProgress(progressDialog);
                 AppLog.info(VolleyLog.TAG, "Error: " + error.getMessage());
             }
         }) {
@@ -179,7 +179,7 @@ public class HistoryFragment extends Fragment {
             public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 // Same token header as the task details request.
-                headers.put("Xfirefoken", sessionManager.getToken());
+                headers.put("Xfirefoken", sessionManager.getAuthToken());
                 return headers;
             }
 
@@ -201,7 +201,7 @@ public class HistoryFragment extends Fragment {
         // Adding request to request queue
         RequestManager.getInstance(context).addToRequestQueue(request, "AsyncCallShowAppList");
         }else{
-            AppUtils.dismissDialog(progressDialog);
+            AppUtils.hideProgress(progressDialog);
             AppUtils.showToast("Please check your internet connection");
         }
     }

@@ -3,7 +3,7 @@ package com.project.masterapp.Fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
-import com.a.a.u;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.onlinetrading.system.online.R;
 import com.project.masterapp.Utill.AppLog;
 import com.project.masterapp.Utill.AppUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * inflated its view last. A response always writes to those views, even one from a request started
  * by an earlier instance.
  */
-public class NotifyFragment extends g {
+public class NotifyFragment extends Fragment {
     static {
         System.loadLibrary("native-lib");
     }
@@ -51,17 +51,17 @@ public class NotifyFragment extends g {
     public native String FragNotificationJNI();
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_notify, container, false);
         // Must be set before loadNotifications, which uses it for the online check, the dialog,
         // the session and the layout manager.
-        appContext = l();
+        appContext = getContext();
 
         errorLayout = view.findViewById(R.id.llError);
         LinearLayout adLayout=(LinearLayout)view.findViewById(R.id.linear_banner);
-        BannerAds.showBanner(appContext,adLayout,"");
+        BannerAds.loadBanner(appContext,adLayout,"");
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         // Runs after errorLayout and recyclerView are assigned, because the response callback
@@ -87,10 +87,10 @@ public class NotifyFragment extends g {
             // Built fresh on every call and filled in the callback. The adapter holds this same
             // list.
             final ArrayList<NotificationModel>  notifications=new ArrayList<NotificationModel>();
-            l postRequest = new l(1, InitAPI.notificationUrl,
-                    new o.b<String>() {
+            StringRequest postRequest = new StringRequest(1, InitAPI.notificationUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             AppUtils.hideProgress(progressDialog);
                             // A null response leaves both views as they were.
                             if(response==null)
@@ -140,26 +140,26 @@ public class NotifyFragment extends g {
 
                         }
                     },
-                    new o.a() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(t error) {
+                        public void onErrorResponse(VolleyError error) {
                             // Network or server errors are only logged; neither view changes
                             // visibility.
                             AppUtils.hideProgress(progressDialog);
-                            AppLog.error(u.a, "Error: " + error.getMessage());
+                            AppLog.error(VolleyLog.TAG, "Error: " + error.getMessage());
                         }
                     }) {
 
                 // Request headers: none are added
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     return headers;
                 }
 
                 // Request parameters; the key name comes from the native library
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> hashmap = new HashMap<String, String>();
                     // The only parameter. Its name comes from FragNotificationJNI() and its value
                     // is the API key.

@@ -3,7 +3,7 @@ package com.project.masterapp.Fragment;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,9 +11,9 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.onlinetrading.system.online.R;
 import com.project.masterapp.Utill.AppLog;
 import com.project.masterapp.Utill.AppUtils;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows the wallet balances. A transfer request is sent only when the typed amount equals the
  * server's EXPENSES_PRICE.
  */
-public class RequestFragment extends g implements View.OnClickListener {
+public class RequestFragment extends Fragment implements View.OnClickListener {
     Context appContext;
     Dialog progressDialog = null;
 
@@ -54,15 +54,15 @@ public class RequestFragment extends g implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_request, container, false);
         // Set before the session and bindViews, because bindViews uses it for the input typeface.
-        appContext=l();
+        appContext=getContext();
         session=new SessionManager(appContext);
         LinearLayout adLayout=(LinearLayout)view.findViewById(R.id.linear_banner);
-        BannerAds.showBanner(appContext,adLayout,"");
+        BannerAds.loadBanner(appContext,adLayout,"");
 
         // Views must be bound before the mobile number is set and before the wallet callback
         // writes the balances.
@@ -95,12 +95,12 @@ public class RequestFragment extends g implements View.OnClickListener {
 
             progressDialog = AppUtils.showProgress(appContext);
 
-            l postRequest = new l( 1, InitAPI.walletUrl,
+            StringRequest postRequest = new StringRequest( 1, InitAPI.walletUrl,
 
-                    new o.b<String>()
+                    new Response.Listener<String>()
                     {
                         @Override
-                        public void a(String ServerResponse) {
+                        public void onResponse(String ServerResponse) {
 
                             AppLog.log("with_details",ServerResponse);
                             AppUtils.hideProgress(progressDialog);
@@ -145,11 +145,11 @@ public class RequestFragment extends g implements View.OnClickListener {
 
                         }
                     },
-                    new o.a()
+                    new Response.ErrorListener()
                     {
 
                         @Override
-                        public void a(t volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             AppUtils.hideProgress(progressDialog);
                             AppLog.log("VolleyError123", volleyError + "");
                         }
@@ -161,7 +161,7 @@ public class RequestFragment extends g implements View.OnClickListener {
                  * */
 
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     // Both requests send the session's auth token under this header name.
                     headers.put("Xfirefoken", session.getAuthToken());
@@ -172,7 +172,7 @@ public class RequestFragment extends g implements View.OnClickListener {
 
                 // Request parameters; the key names come from the native library
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     try {
                         // The native string must parse as JSON holding a "Wallet" array. Entry 0
@@ -238,12 +238,12 @@ public class RequestFragment extends g implements View.OnClickListener {
 
             progressDialog = AppUtils.showProgress(appContext);
 
-            l postRequest = new l( 1, InitAPI.walletUrl,
+            StringRequest postRequest = new StringRequest( 1, InitAPI.walletUrl,
 
-                    new o.b<String>()
+                    new Response.Listener<String>()
                     {
                         @Override
-                        public void a(String ServerResponse) {
+                        public void onResponse(String ServerResponse) {
 
                             AppLog.log("wallate",ServerResponse);
                             AppUtils.hideProgress(progressDialog);
@@ -290,11 +290,11 @@ public class RequestFragment extends g implements View.OnClickListener {
 
                         }
                     },
-                    new o.a()
+                    new Response.ErrorListener()
                     {
 
                         @Override
-                        public void a(t volleyError) {
+                        public void onErrorResponse(VolleyError volleyError) {
                             AppUtils.hideProgress(progressDialog);
                             AppLog.log("VolleyError123", volleyError + "");
                         }
@@ -306,7 +306,7 @@ public class RequestFragment extends g implements View.OnClickListener {
                  * */
 
                 @Override
-                public Map<String, String> g() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> headers = new HashMap<String, String>();
                     headers.put("Xfirefoken", session.getAuthToken());
                     return headers;
@@ -316,7 +316,7 @@ public class RequestFragment extends g implements View.OnClickListener {
 
                 // Request parameters; the key names come from the native library
                 @Override
-                protected Map<String, String> l() {
+                protected Map<String, String> getParams() {
                     Map<String, String> params = new HashMap<String, String>();
                     try {
                     JSONArray walletKey=new JSONObject(RequestJNI()).getJSONArray("Wallet");

@@ -5,7 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ import com.project.masterapp.Utill.SessionManager;
  * Shares an invitation text with the referral code, or copies the code when the code itself is
  * tapped.
  */
-public class ShareFragment extends g implements View.OnClickListener {
+public class ShareFragment extends Fragment implements View.OnClickListener {
 
     Context appContext;
     SessionManager session;
@@ -31,13 +31,13 @@ public class ShareFragment extends g implements View.OnClickListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_share, container, false);
-        appContext=l();
+        appContext=getContext();
         LinearLayout adLayout=(LinearLayout)view.findViewById(R.id.linear_banner);
-        BannerAds.showBanner(appContext,adLayout,"");
+        BannerAds.loadBanner(appContext,adLayout,"");
 
         bindViews(view);
 
@@ -69,7 +69,7 @@ public class ShareFragment extends g implements View.OnClickListener {
         // empty stored app link falls back to a Play Store URL built from this package name.
         if (session.getAppLink().isEmpty()){
 
-           textToShare = "Hello,  This is " + a(R.string.app_name) +
+           textToShare = "Hello,  This is " + getString(R.string.app_name) +
                    " about Finance, I Wish that you install it...\n\n Url : https://play.google.com/store/apps/details?id=" +
                     appContext.getPackageName() +
                     "\n\n Referral Code : " +
@@ -94,9 +94,9 @@ public class ShareFragment extends g implements View.OnClickListener {
             // Marks the chooser so it is cleared from this task if the task is reset from the
             // launcher.
             shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, a(R.string.app_name) );
+            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.app_name) );
             shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, textToShare);
-            a(Intent.createChooser(shareIntent, "Share App"));
+            startActivity(Intent.createChooser(shareIntent, "Share App"));
 
 
         } else if (id == R.id.tvReferal) {

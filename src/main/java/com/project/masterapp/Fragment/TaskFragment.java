@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -15,9 +15,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.l;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.onlinetrading.system.online.R;
 import com.project.masterapp.Activity.TaskDetailsAactivity;
 import com.project.masterapp.Utill.AppLog;
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * Lists the user's tasks. A task opens only when the one before it is completed, and the list
  * reloads when the details screen returns with request code 101 and RESULT_OK.
  */
-public class TaskFragment   extends g{
+public class TaskFragment   extends Fragment{
 
     static {
         System.loadLibrary("native-lib");
@@ -55,17 +55,17 @@ public class TaskFragment   extends g{
     Dialog progressDialog;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         View view = inflater.inflate(R.layout.taskfragment, container, false);
-        d(true);
+        setHasOptionsMenu(true);
         return view;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         AppLog.log("TaskFragment : "," request Code : "+requestCode+" result code : "+resultCode);
         // Reload the list when the task details screen returns RESULT_OK
         if (requestCode==101 && resultCode==-1) {
@@ -76,16 +76,16 @@ public class TaskFragment   extends g{
     }
 
     @Override
-    public void a(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_settings).setVisible(false);
-        super.a(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
 
     @Override
-    public void a(final View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
-        appContext=l();
+    public void onViewCreated(final View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        appContext=getContext();
         session = new SessionManager(appContext);
 
         tasks=new ArrayList<TaskModel>();
@@ -98,7 +98,7 @@ public class TaskFragment   extends g{
         LinearLayout adLayout=(LinearLayout)view.findViewById(R.id.linear_banner);
         BannerAds.loadBanner(appContext,adLayout,"");
         LinearLayoutManager manager = new LinearLayoutManager(appContext);
-        manager.b(LinearLayoutManager.VERTICAL);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
 
     }
@@ -109,11 +109,11 @@ public class TaskFragment   extends g{
 
                 progressDialog = AppUtils.showProgress(appContext);
 
-                l postRequest = new l(1, InitAPI.taskUrl,
+                StringRequest postRequest = new StringRequest(1, InitAPI.taskUrl,
 
-                        new o.b<String>() {
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String ServerResponse) {
+                            public void onResponse(String ServerResponse) {
 
                                 AppLog.log("task_activity" , ServerResponse);
                                 AppUtils.hideProgress(progressDialog);
@@ -169,10 +169,10 @@ public class TaskFragment   extends g{
 
                             }
                         },
-                        new o.a() {
+                        new Response.ErrorListener() {
 
                             @Override
-                            public void a(t volleyError) {
+                            public void onErrorResponse(VolleyError volleyError) {
                                 AppUtils.hideProgress(progressDialog);
                                 AppLog.log("VolleyError123", volleyError + "");
                             }
@@ -183,7 +183,7 @@ public class TaskFragment   extends g{
                      * */
 
                     @Override
-                    public Map<String, String> g() {
+                    public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<String, String>();
                         headers.put("Xfirefoken", session.getAuthToken());
                         return headers;
@@ -192,7 +192,7 @@ public class TaskFragment   extends g{
 
                     // Request parameters; the key name comes from the native library
                     @Override
-                    protected Map<String, String> l() {
+                    protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
                         String Task_1 = Task1JNI();
                         // The only parameter. Its name comes from Task1JNI() and its value is the
@@ -314,8 +314,8 @@ public class TaskFragment   extends g{
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
     }
 
 }
