@@ -3,6 +3,7 @@ package com.project.masterapp;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -76,6 +77,10 @@ public abstract class BackendTest {
             texts.add(((TextView) list.getChildAt(i).findViewById(textViewId)).getText().toString());
         }
         return texts;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static Fragment screen(AppCompatActivity activity) {

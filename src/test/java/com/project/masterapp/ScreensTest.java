@@ -10,7 +10,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ListView;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.onlinetrading.system.online.R;
 import com.project.masterapp.Activity.MainActivity;
@@ -111,9 +110,5 @@ public class ScreensTest extends BackendTest {
         }
         assertEquals("Please check your internet connection", ShadowToast.getTextOfLatestToast());
         assertEquals(before, backend.requestCount());
-    }
-
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.onlinetrading.system.online.R;
 import com.project.masterapp.Activity.FullScreenActivity;
@@ -136,9 +135,5 @@ public class TaskFlowTest extends BackendTest {
         for (int i = 0; i < ids.length; i++) {
             assertEquals(counters[i], text(details, ids[i]));
         }
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
