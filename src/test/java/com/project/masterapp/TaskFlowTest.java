@@ -99,7 +99,7 @@ public class TaskFlowTest extends BackendTest {
     }
 
     @Test
-    public void anInstallSubmitsThePendingDownloadOnce() throws Exception {
+    public void anInstallSubmitsThePendingDownloadOnceAndAnUpdateNone() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.game";
@@ -108,6 +108,11 @@ public class TaskFlowTest extends BackendTest {
         SessionManager session = new SessionManager(context);
         session.setDownloadTaskId("2");
         session.setDownloadPending(true);
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"))
+                .setClass(context, InstallAppReceiver.class).putExtra(Intent.EXTRA_REPLACING, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(session.isDownloadPending());
 
         final int before = backend.requestCount();
         for (int i = 0; i < 2; i++) {

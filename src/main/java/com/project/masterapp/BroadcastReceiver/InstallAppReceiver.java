@@ -16,8 +16,8 @@ import com.project.masterapp.Utill.SessionManager;
 import java.io.File;
 
 /**
- * On a package broadcast, submits the pending download task as "dwn" along with the seconds
- * elapsed since the task started.
+ * On a package's first install (not an update, which carries EXTRA_REPLACING), submits the
+ * pending download task as "dwn" along with the seconds elapsed since the task started.
  */
 public class InstallAppReceiver extends BroadcastReceiver {
 
@@ -57,7 +57,7 @@ public class InstallAppReceiver extends BroadcastReceiver {
 
                     SessionManager sessionManager = new SessionManager(this.context);
                     String taskId = sessionManager.getDownloadTaskId();
-                    if(sessionManager.isDownloadPending()){
+                    if(sessionManager.isDownloadPending() && !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)){
                         // The millisecond difference is cast to int before dividing, so 95,400 ms
                         // gives 95. Gaps beyond Integer.MAX_VALUE ms, about 24.8 days, wrap
                         // around.
