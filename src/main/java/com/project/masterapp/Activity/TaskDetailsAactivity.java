@@ -56,16 +56,12 @@ public class TaskDetailsAactivity extends AppCompatActivity {
     private SessionManager session;
     boolean isCompleted;
     private String taskId;
-    /**
-     * These fields are static, so each call to bindViews overwrites them with the views of the
-     * latest instance of this activity.
-     */
-    public static TextView completeImpressionView;
-    public static TextView totalImpressionView;
-    public static TextView completeClickView;
-    public static TextView totalClickView;
-    public static TextView totalInstallView;
-    public static TextView completeInstallView;
+    public TextView completeImpressionView;
+    public TextView totalImpressionView;
+    public TextView completeClickView;
+    public TextView totalClickView;
+    public TextView totalInstallView;
+    public TextView completeInstallView;
     /**
      * Must run after setContentView, and after isCompleted is read from the intent, because the
      * start button's visibility depends on it.

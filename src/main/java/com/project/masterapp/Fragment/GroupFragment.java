@@ -52,10 +52,7 @@ public class GroupFragment extends Fragment {
     public native String TeamJNI();
 
     Context context;
-    /**
-     * Static, so it holds the list of the most recently created fragment view.
-     */
-    public static ListView teamListView;
+    public ListView teamListView;
     ArrayList<TeamMember> teamMembers;
     SessionManager session;
     Dialog progressDialog = null;

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the user's request history from historyUrl in a RecyclerView. A "false" status swaps the
- * list for an error view.
+ * list for an error view, and so does a failed request.
  */
 public class HistoryFragment extends Fragment {
 
@@ -115,8 +115,8 @@ public class HistoryFragment extends Fragment {
                     String status = jsonObject.getString("status");
                     String message = jsonObject.getString("message");
 
-                    // This is the only path that shows the error view. A network error or a parse
-                    // failure leaves both views as they were.
+                    // This and a network error show the error view. A parse failure leaves both
+                    // views as they were.
                     if (status == "false" || status.equalsIgnoreCase("false")) {
 
                         errorView.setVisibility(View.VISIBLE);
@@ -168,6 +168,8 @@ public class HistoryFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
                 AppUtils.hideProgress(progressDialog);
                 AppLog.info(VolleyLog.TAG, "Error: " + error.getMessage());
+                errorView.setVisibility(View.VISIBLE);
+                historyList.setVisibility(View.GONE);
             }
         }) {
 

@@ -35,19 +35,17 @@ import org.json.JSONObject;
 
 /**
  * Shows the notification list from notificationUrl, or the error layout when the server reports
- * status "false". The context, dialog and views are static, so they belong to whichever instance
- * inflated its view last. A response always writes to those views, even one from a request started
- * by an earlier instance.
+ * status "false" or the request fails.
  */
 public class NotifyFragment extends Fragment {
     static {
         System.loadLibrary("native-lib");
     }
 
-    static Context appContext;
-    static Dialog progressDialog = null;
-    static RecyclerView recyclerView;
-    static View errorLayout;
+    Context appContext;
+    Dialog progressDialog = null;
+    RecyclerView recyclerView;
+    View errorLayout;
     public native String FragNotificationJNI();
 
     @Override
@@ -143,10 +141,12 @@ public class NotifyFragment extends Fragment {
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // Network or server errors are only logged; neither view changes
-                            // visibility.
+                            // Network or server errors show the error layout, as status "false"
+                            // does.
                             AppUtils.hideProgress(progressDialog);
                             AppLog.error(VolleyLog.TAG, "Error: " + error.getMessage());
+                            errorLayout.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                         }
                     }) {
 
