@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -85,7 +86,7 @@ public class NotifyFragment extends Fragment {
             // Built fresh on every call and filled in the callback. The adapter holds this same
             // list.
             final ArrayList<NotificationModel>  notifications=new ArrayList<NotificationModel>();
-            StringRequest postRequest = new StringRequest(1, InitAPI.notificationUrl,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, InitAPI.notificationUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

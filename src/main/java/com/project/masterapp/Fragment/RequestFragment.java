@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -95,7 +96,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
             progressDialog = AppUtils.showProgress(appContext);
 
-            StringRequest postRequest = new StringRequest( 1, InitAPI.walletUrl,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, InitAPI.walletUrl,
 
                     new Response.Listener<String>()
                     {
@@ -238,7 +239,7 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
 
             progressDialog = AppUtils.showProgress(appContext);
 
-            StringRequest postRequest = new StringRequest( 1, InitAPI.walletUrl,
+            StringRequest postRequest = new StringRequest(Request.Method.POST, InitAPI.walletUrl,
 
                     new Response.Listener<String>()
                     {

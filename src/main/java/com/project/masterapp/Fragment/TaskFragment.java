@@ -1,5 +1,6 @@
 package com.project.masterapp.Fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -68,7 +70,7 @@ public class TaskFragment   extends Fragment{
         super.onActivityResult(requestCode, resultCode, data);
         AppLog.log("TaskFragment : "," request Code : "+requestCode+" result code : "+resultCode);
         // Reload the list when the task details screen returns RESULT_OK
-        if (requestCode==101 && resultCode==-1) {
+        if (requestCode==101 && resultCode==Activity.RESULT_OK) {
             AppLog.log("TaskFragment : ",""+data);
             // Builds a new list and a new adapter. Nothing is updated in place.
             loadTasks();
@@ -109,7 +111,7 @@ public class TaskFragment   extends Fragment{
 
                 progressDialog = AppUtils.showProgress(appContext);
 
-                StringRequest postRequest = new StringRequest(1, InitAPI.taskUrl,
+                StringRequest postRequest = new StringRequest(Request.Method.POST, InitAPI.taskUrl,
 
                         new Response.Listener<String>() {
                             @Override
