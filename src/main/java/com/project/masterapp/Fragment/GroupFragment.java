@@ -121,7 +121,7 @@ public class GroupFragment extends Fragment {
 
                         if (status == "false" || status.equalsIgnoreCase("false")) {
                         } else {
-                            JSONArray data = (JSONArray) jsonObject.getJSONArray("data");
+                            JSONArray data = jsonObject.getJSONArray("data");
                             for (int i = 0; i < data.length(); i++) {
 
                                 TeamMember teamMember = new TeamMember();

@@ -128,7 +128,7 @@ public class NotifyFragment extends Fragment {
                                     errorLayout.setVisibility(View.GONE);
                                     recyclerView.setVisibility(View.VISIBLE);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(appContext));
-                                    NotifyFragment.NotifyAdapter adapter = new NotifyFragment.NotifyAdapter(notifications);
+                                    NotifyAdapter adapter = new NotifyAdapter(notifications);
                                     recyclerView.setAdapter(adapter);
 
                                 }
@@ -206,19 +206,19 @@ public class NotifyFragment extends Fragment {
             return dataItemCount;
         }
 
-        public NotifyFragment.NotifyAdapter.NotificationViewHolder createHolder(ViewGroup parent, int viewType) {
+        public NotificationViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.cell_notification, parent, false);
-            return new NotifyFragment.NotifyAdapter.NotificationViewHolder(view);
+            return new NotificationViewHolder(view);
         }
 
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
               // Every holder comes from createHolder, so the cast always matches.
-              bindItem((NotifyFragment.NotifyAdapter.NotificationViewHolder) holder, position);
+              bindItem((NotificationViewHolder) holder, position);
         }
 
-        public void bindItem(NotifyFragment.NotifyAdapter.NotificationViewHolder holder, final int position) {
+        public void bindItem(NotificationViewHolder holder, final int position) {
 
             // Overwritten on every bind, so it holds the last row bound, not one the user picked.
             selectedItem = items.get(position);

@@ -51,7 +51,7 @@ public class TaskFragment   extends Fragment{
      public native String Task1JNI();
     RecyclerView recyclerView;
     ArrayList<TaskModel> tasks;
-    TaskFragment.TaskAdapter adapter;
+    TaskAdapter adapter;
     SessionManager session;
     Context appContext;
     Dialog progressDialog;
@@ -156,7 +156,7 @@ public class TaskFragment   extends Fragment{
                                         if (tasks != null) {
                                             // An empty "data" array yields an adapter with no
                                             // rows.
-                                            adapter = new TaskFragment.TaskAdapter(appContext,tasks);
+                                            adapter = new TaskAdapter(appContext,tasks);
                                             recyclerView.setAdapter(adapter);
                                         }
                                     }
@@ -240,21 +240,21 @@ public class TaskFragment   extends Fragment{
             return tasks.size();
         }
 
-        public TaskFragment.TaskAdapter.TaskViewHolder createItemView(ViewGroup parent, int viewType) {
+        public TaskViewHolder createItemView(ViewGroup parent, int viewType) {
 
 
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.get_tast_datalist, parent, false);
 
-            return new TaskFragment.TaskAdapter.TaskViewHolder(v);
+            return new TaskViewHolder(v);
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-            bindTaskView((TaskFragment.TaskAdapter.TaskViewHolder) holder, position);
+            bindTaskView((TaskViewHolder) holder, position);
         }
 
-        public void bindTaskView(TaskFragment.TaskAdapter.TaskViewHolder holder, final int position) {
+        public void bindTaskView(TaskViewHolder holder, final int position) {
 
             // The listener captures position at bind time. That is correct because a reload swaps
             // in a new adapter instead of changing this list.
