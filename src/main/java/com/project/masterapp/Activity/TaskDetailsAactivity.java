@@ -100,10 +100,9 @@ public class TaskDetailsAactivity extends AppCompatActivity {
 
     /**
      * POSTs to taskInfoUrl and fills the six counter views from the response's "data" object. With
-     * no network, nothing is sent and only a toast is shown. onCreate passes the task id as the
-     * mobile argument.
+     * no network, nothing is sent and only a toast is shown.
      */
-    public void loadTaskDetails(Context context, final String mobile) {
+    public void loadTaskDetails(Context context, final String taskId) {
         if (AppUtils.isOnline(context)) {
             progressDialog = AppUtils.showProgress(context);
 
@@ -229,16 +228,16 @@ public class TaskDetailsAactivity extends AppCompatActivity {
                     try {
 
                         // Element 0 names the session-contact parameter and element 1 names the
-                        // mobile parameter. Both names are read before either is put, so if the
+                        // task id parameter. Both names are read before either is put, so if the
                         // JSON is unparsable or has fewer than two entries, the request goes out
                         // with no parameters.
                         String result = TaskInfoJNI();
                         JSONObject jsonObject = new JSONObject(result);
                         jsonArray = jsonObject.getJSONArray("Info");
-                        String Key1 = jsonArray.get(0).toString();
-                        String Key2 = jsonArray.get(1).toString();
-                        params.put(Key1, session.getContact());
-                        params.put(Key2, mobile);
+                        String contactParam = jsonArray.get(0).toString();
+                        String taskIdParam = jsonArray.get(1).toString();
+                        params.put(contactParam, session.getContact());
+                        params.put(taskIdParam, taskId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -182,11 +182,11 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                         String WalletData = RequestJNI();
                         JSONObject jResponse=new JSONObject(WalletData);
                         JSONArray walletKey=jResponse.getJSONArray("Wallet");
-                        String walletResponse=walletKey.get(0).toString();
-                        String apiResponse=walletKey.get(1).toString();
+                        String apiKeyParam=walletKey.get(0).toString();
+                        String userIdParam=walletKey.get(1).toString();
 
-                        params.put(walletResponse,InitAPI.apiKey);
-                        params.put(apiResponse, session.getUserId());
+                        params.put(apiKeyParam,InitAPI.apiKey);
+                        params.put(userIdParam, session.getUserId());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -323,13 +323,13 @@ public class RequestFragment extends Fragment implements View.OnClickListener {
                     JSONArray walletKey=new JSONObject(RequestJNI()).getJSONArray("Wallet");
                         // All three names are read before any put. A "Wallet" array with fewer
                         // than three entries throws, and the request is sent with no parameters.
-                        String walletResponse=walletKey.get(0).toString();
-                        String apiResponse=walletKey.get(1).toString();
-                        String userResponse=walletKey.get(2).toString();
+                        String apiKeyParam=walletKey.get(0).toString();
+                        String userIdParam=walletKey.get(1).toString();
+                        String mobileParam=walletKey.get(2).toString();
 
-                        params.put(walletResponse, InitAPI.apiKey);
-                        params.put(apiResponse, session.getUserId());
-                        params.put(userResponse, session.getMobile());
+                        params.put(apiKeyParam, InitAPI.apiKey);
+                        params.put(userIdParam, session.getUserId());
+                        params.put(mobileParam, session.getMobile());
 
                     } catch (JSONException e) {
                         e.printStackTrace();
