@@ -32,9 +32,9 @@ public class InstallAppReceiver extends BroadcastReceiver {
 
             try {
                 this.context = context;
-                Uri packageName1 = intent.getData();
+                Uri packageUri = intent.getData();
                 // For a package: data URI, the scheme-specific part is the package name.
-                packageName = packageName1.getSchemeSpecificPart();
+                packageName = packageUri.getSchemeSpecificPart();
                 AppLog.info("package_name", packageName + "");
 
                 if (packageName != null || packageName != "" || !packageName.equalsIgnoreCase("")) {

@@ -243,8 +243,7 @@ public class HistoryFragment extends Fragment {
 
             HistoryItem historyItem = items.get(position);
 
-            // Despite the variable name, the first column shows MOBILE_NO, not the record ID.
-            String id = historyItem.mobile;
+            String mobile = historyItem.mobile;
 
             String amount = "\u20b9 "+  historyItem.requestCoin;
 
@@ -252,7 +251,7 @@ public class HistoryFragment extends Fragment {
 
             String status = historyItem.status;
 
-            holder.mobileView.setText(id);
+            holder.mobileView.setText(mobile);
             holder.dateView.setText(date);
             holder.amountView.setText(amount);
             holder.statusView.setText(status);
